@@ -56,8 +56,9 @@ public class PrintDesign {
     // Caller values go in first, so the design defaults below never override a name the caller
     // supplied, even one supplied as null.
     frontParameters.forEach(parameter -> printParameters.put(parameter.getName(), parameter.getValue()));
-    // A design parameter with no default expression gets no entry at all, and a default is stored
-    // as its raw expression text, quotes included.
+    // Other design parameters get no entry, so JasperReports evaluates their default expression
+    // when it fills; only image_ and sub_ defaults are kept, as their expression text, for
+    // updateImages and updateSubreports to resolve.
     designParameters.entrySet().stream().filter(p -> !printParameters.containsKey(p.getKey())).forEach(parameter -> {
       String key = parameter.getKey();
       JRParameter value = parameter.getValue();
@@ -65,7 +66,7 @@ public class PrintDesign {
         printParameters.put(key, null);
       else {
         JRExpression valueExpression = value.getDefaultValueExpression();
-        if (valueExpression != null)
+        if (valueExpression != null && (key.contains("image_") || key.contains("sub_")))
           printParameters.put(key, valueExpression.getText());
       }
     });

@@ -284,6 +284,8 @@ public class J4CDataset implements Serializable, Cloneable {
 
         this.getWheres().forEach(
                 where -> {
+                    // Quoted like the tables above, so each table is listed once in FROM.
+                    where.setAspasQuery(quoteTableName);
                     select.addCriteria(where.newCriteria());
                 }
         );
@@ -340,13 +342,12 @@ public class J4CDataset implements Serializable, Cloneable {
 
     public List<Map<J4CColumn, Object>> getDataPreview(Connection connection) throws SQLException {
         List<Map<J4CColumn, Object>> list = new LinkedList<>();
-        // The raw SQL is executed as is, so $P{} placeholders are not substituted here.
         String sql = this.getSql(connection);
         if (Functions.isExists(sql)) {
             PreparedStatement statement = null;
             try {
-                String[] columnsNames = this.getColumns().stream().map(J4CColumn::getName).collect(Collectors.toList()).toArray(new String[0]);
-                statement = connection.prepareStatement(sql, columnsNames);
+                // As in getDataPreviewWithoutRecords, $P{} placeholders are bound to defaults.
+                statement = this.prepareStatement(connection);
                 ResultSet resultSet = statement.executeQuery();
                 if (resultSet != null) {
                     ResultSetMetaData metaData = resultSet.getMetaData();
@@ -394,24 +395,7 @@ public class J4CDataset implements Serializable, Cloneable {
         if (Functions.isExists(sql)) {
             PreparedStatement statement = null;
             try {
-                SQLObject sqlObject = this.getSQLObject(connection);
-                String[] columnsNames = this.getColumns().stream().map(J4CColumn::getName).collect(Collectors.toList()).toArray(new String[0]);
-                // Unlike getDataPreview, this runs the SQL with $P{} placeholders turned into "?"
-                // and bound to defaults.
-                statement = connection.prepareStatement(sqlObject.getSQLAnsi(), columnsNames);
-
-                if (sqlObject.hasParameters()){
-                    int i = 0;
-                    Iterator<Map.Entry<String, Object>> iterator = sqlObject.getParameters().entrySet().iterator();
-                    while (iterator.hasNext()) {
-                        Map.Entry<String, Object> entry = iterator.next();
-                        i++;
-                        // JDBC parameter indexes start at 1, so the index is incremented before
-                        // each set.
-                        statement.setObject(i, entry.getValue());
-                    }
-                }
-
+                statement = this.prepareStatement(connection);
                 ResultSet resultSet = statement.executeQuery();
 
                 if (resultSet != null) {
@@ -435,6 +419,28 @@ public class J4CDataset implements Serializable, Cloneable {
             }
         }
         return list;
+    }
+
+    /**
+     * Prepares the SQL with its $P{} placeholders turned into "?" and bound to defaults.
+     */
+    private PreparedStatement prepareStatement(Connection connection) throws SQLException {
+        SQLObject sqlObject = this.getSQLObject(connection);
+        String[] columnsNames = this.getColumns().stream().map(J4CColumn::getName).collect(Collectors.toList()).toArray(new String[0]);
+        PreparedStatement statement = connection.prepareStatement(sqlObject.getSQLAnsi(), columnsNames);
+
+        if (sqlObject.hasParameters()){
+            int i = 0;
+            Iterator<Map.Entry<String, Object>> iterator = sqlObject.getParameters().entrySet().iterator();
+            while (iterator.hasNext()) {
+                Map.Entry<String, Object> entry = iterator.next();
+                i++;
+                // JDBC parameter indexes start at 1, so the index is incremented before
+                // each set.
+                statement.setObject(i, entry.getValue());
+            }
+        }
+        return statement;
     }
 
     public List<J4CColumn> getDataPreviewWithoutRecords(URLClassLoader urlClassLoader) throws Exception {

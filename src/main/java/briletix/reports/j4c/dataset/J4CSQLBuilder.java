@@ -112,7 +112,7 @@ public class J4CSQLBuilder {
             fetchColumns.forEach((key, relation) -> {
                 Collection<Column> columns = relation.getColumns().values();
                 List<J4CColumn> j4CColumns = columns.stream()
-                        .sorted((o1, o2) -> Integer.compare(o2.getOrdinalPosition(), o1.getOrdinalPosition()))
+                        .sorted((o1, o2) -> Integer.compare(o1.getOrdinalPosition(), o2.getOrdinalPosition()))
                         .map(column -> new J4CColumn(table, column.getName(), column.getType()))
                         .collect(Collectors.toList());
                 table.setColumns(j4CColumns);

@@ -20,6 +20,7 @@ import java.util.Set;
 
 import org.apache.commons.lang3.ArrayUtils;
 import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.math.NumberUtils;
 import org.eclipse.swt.widgets.Control;
 
 /**
@@ -483,15 +484,15 @@ public class J4CWhereCondition implements Serializable {
             String[] values = getUniqueValue().toString().split(",");
             valuesConverted = new double[values.length];
             for (int i = 0; i < values.length; i++) {
-                if (StringUtils.isNumeric(values[i])) {
-                    // The all-digit rule applies here too, so an entry such as "1.5" stops
-                    // conversion and the remaining slots stay 0.0.
+                // Decimal entries such as "1.5" convert; the first entry that is no number stops
+                // conversion and the remaining slots stay 0.0.
+                if (NumberUtils.isParsable(values[i])) {
                     valuesConverted[i] = Double.valueOf(values[i]);
                 } else {
                     break;
                 }
             }
-        } else if (StringUtils.isNumeric(getUniqueValue().toString())) {
+        } else if (NumberUtils.isParsable(getUniqueValue().toString())) {
             valuesConverted = new double[1];
             valuesConverted[0] = Double.valueOf(getUniqueValue().toString());
         }

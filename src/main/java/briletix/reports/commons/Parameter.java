@@ -1,0 +1,24 @@
+package briletix.reports.commons;
+
+/**
+ * A caller's value for one report parameter; it wins over the design default.
+ */
+public class Parameter {
+
+  private final String name;
+  private final Object value;
+
+  public Parameter(String name, Object value) {
+    this.name = name;
+    this.value = value;
+  }
+
+  public String getName() {
+    return name;
+  }
+
+  public Object getValue() {
+    return value;
+  }
+
+}

@@ -1,0 +1,7 @@
+package briletix.reports.j4c.commons;
+
+public enum J4CChartPosition {
+
+    HEADER, FOOTER
+
+}

@@ -1,0 +1,65 @@
+package briletix.reports;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.SQLException;
+import java.sql.Statement;
+
+/**
+ * The tests' PostgreSQL, set by the system properties db.url, db.user and db.password or the
+ * environment variables BRILETIX_DB_URL, BRILETIX_DB_USER and BRILETIX_DB_PASSWORD. It holds a
+ * city table and a person table of the tests' own.
+ */
+public final class TestDatabase {
+
+    private TestDatabase() {
+    }
+
+    private static String setting(String property, String variable, String fallback) {
+        String value = System.getProperty(property, System.getenv(variable));
+        return value == null ? fallback : value;
+    }
+
+    public static Connection connect() throws SQLException {
+        return DriverManager.getConnection(
+                setting("db.url", "BRILETIX_DB_URL", "jdbc:postgresql://localhost:5432/briletix_test"),
+                setting("db.user", "BRILETIX_DB_USER", "briletix"),
+                setting("db.password", "BRILETIX_DB_PASSWORD", "briletix"));
+    }
+
+    /**
+     * brx_city (Lisbon 1, Porto 2) and brx_person: Ana 30 1.5 Lisbon, Bruno 17 2.25 Lisbon,
+     * Carla 45 1.75 Porto, Duarte 60 1.8 Porto.
+     */
+    public static void createTables(Connection connection) throws SQLException {
+        try (Statement statement = connection.createStatement()) {
+            dropTables(connection);
+            statement.execute("CREATE TABLE brx_city (id integer PRIMARY KEY, name varchar(40))");
+            statement.execute("CREATE TABLE brx_person (id integer PRIMARY KEY, name varchar(40), age integer,"
+                    + " height double precision, city_id integer REFERENCES brx_city (id))");
+        }
+        try (PreparedStatement city = connection.prepareStatement("INSERT INTO brx_city VALUES (?, ?)");
+             PreparedStatement person = connection.prepareStatement("INSERT INTO brx_person VALUES (?, ?, ?, ?, ?)")) {
+            Object[][] cities = {{1, "Lisbon"}, {2, "Porto"}};
+            Object[][] people = {{1, "Ana", 30, 1.5, 1}, {2, "Bruno", 17, 2.25, 1}, {3, "Carla", 45, 1.75, 2}, {4, "Duarte", 60, 1.8, 2}};
+            insert(city, cities);
+            insert(person, people);
+        }
+    }
+
+    private static void insert(PreparedStatement statement, Object[][] rows) throws SQLException {
+        for (Object[] row : rows) {
+            for (int i = 0; i < row.length; i++)
+                statement.setObject(i + 1, row[i]);
+            statement.executeUpdate();
+        }
+    }
+
+    public static void dropTables(Connection connection) throws SQLException {
+        try (Statement statement = connection.createStatement()) {
+            statement.execute("DROP TABLE IF EXISTS brx_person, brx_city");
+        }
+    }
+
+}
