@@ -42,29 +42,13 @@ import net.sf.jasperreports.engine.JasperCompileManager;
 import net.sf.jasperreports.engine.design.JasperDesign;
 import net.sf.jasperreports.engine.xml.JRXmlLoader;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-class ExportPrintTest {
-
-    private static Connection connection;
+class ExportPrintTest extends TestDatabase {
 
     @TempDir
     Path dir;
-
-    @BeforeAll
-    static void setUp() throws SQLException {
-        connection = TestDatabase.connect();
-        TestDatabase.createTables(connection);
-    }
-
-    @AfterAll
-    static void tearDown() throws SQLException {
-        TestDatabase.dropTables(connection);
-        connection.close();
-    }
 
     /**
      * People of at least $P{minAge}, grouped by city with the sum of ages, a global sum, an image,

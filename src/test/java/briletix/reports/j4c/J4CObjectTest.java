@@ -20,7 +20,7 @@ import briletix.reports.j4c.dataset.J4CWhereCondition;
 
 import java.awt.Color;
 import java.math.BigDecimal;
-import java.sql.Connection;
+import java.sql.SQLException;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -29,7 +29,7 @@ import net.sf.jasperreports.engine.type.LineStyleEnum;
 
 import org.junit.jupiter.api.Test;
 
-class J4CObjectTest {
+class J4CObjectTest extends TestDatabase {
 
     static J4CField field(String name, String type) {
         J4CField field = new J4CField();
@@ -110,32 +110,23 @@ class J4CObjectTest {
     }
 
     @Test
-    void synchronizeFieldsKeepsOldSettingsAndRenamesRepeats() throws Exception {
-        try (Connection connection = TestDatabase.connect()) {
-            TestDatabase.createTables(connection);
-            J4CObject report = new J4CObject();
-            J4CDataset dataset = report.dataset();
-            J4CTable person = dataset.build(connection).populateTable(new J4CTable("brx_person"));
-            J4CTable city = dataset.build(connection).populateTable(new J4CTable("brx_city"));
-            dataset.addTable(person);
-            dataset.addJoin(new J4CJoin(city.getColumns().get(0), person.getColumns().get(4), J4CMatchOperator.EQUALS));
-            dataset.replaceColumns(List.of(person.getColumns().get(1), city.getColumns().get(1)));
-            J4CField old = field("name", "java.lang.String");
-            old.setGroup(new J4CGroup());
-            old.setSummary(new J4CSummary());
-            report.addField(old);
-            report.addField(field("gone", "java.lang.String"));
+    void synchronizeFieldsKeepsOldSettingsAndRenamesRepeats() throws SQLException {
+        J4CObject report = new J4CObject();
+        peopleByCity(report, connection);
+        J4CField old = field("name", "java.lang.String");
+        old.setGroup(new J4CGroup());
+        old.setSummary(new J4CSummary());
+        report.addField(old);
+        report.addField(field("gone", "java.lang.String"));
 
-            report.synchronizeFields(connection);
+        report.synchronizeFields(connection);
 
-            assertEquals(List.of("name", "COLUMN_2"), report.getFields().stream().map(f -> f.getText().getValue()).collect(Collectors.toList()));
-            J4CField name = report.getFields().get(0);
-            assertSame(old.getGroup(), name.getGroup());
-            assertSame(old.getSummary(), name.getSummary());
-            assertEquals("NAME", name.getTitle().getValue());
-            assertNull(report.getFields().get(1).getGroup());
-            TestDatabase.dropTables(connection);
-        }
+        assertEquals(List.of("name", "COLUMN_2"), report.getFields().stream().map(f -> f.getText().getValue()).collect(Collectors.toList()));
+        J4CField name = report.getFields().get(0);
+        assertSame(old.getGroup(), name.getGroup());
+        assertSame(old.getSummary(), name.getSummary());
+        assertEquals("NAME", name.getTitle().getValue());
+        assertNull(report.getFields().get(1).getGroup());
     }
 
 }

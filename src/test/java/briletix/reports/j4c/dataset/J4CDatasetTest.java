@@ -11,7 +11,6 @@ import briletix.reports.j4c.commons.J4CMatchOperator;
 import java.io.Serializable;
 import java.net.URL;
 import java.net.URLClassLoader;
-import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -20,44 +19,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-class J4CDatasetTest {
-
-    private static Connection connection;
-
-    @BeforeAll
-    static void setUp() throws SQLException {
-        connection = TestDatabase.connect();
-        TestDatabase.createTables(connection);
-    }
-
-    @AfterAll
-    static void tearDown() throws SQLException {
-        TestDatabase.dropTables(connection);
-        connection.close();
-    }
-
-    static J4CColumn column(J4CTable table, String name) {
-        return table.getColumns().stream().filter(c -> c.getName().equals(name)).findFirst().orElseThrow();
-    }
-
-    /**
-     * person joined to city (the join brings the city columns), selecting person.name and
-     * city.name.
-     */
-    static J4CDataset peopleByCity(J4CObject report, Connection connection) throws SQLException {
-        J4CDataset dataset = report.dataset();
-        J4CSQLBuilder builder = dataset.build(connection);
-        J4CTable person = builder.populateTable(new J4CTable("brx_person"));
-        J4CTable city = builder.populateTable(new J4CTable("brx_city"));
-        dataset.addTable(person);
-        dataset.addJoin(new J4CJoin(column(city, "id"), column(person, "city_id"), J4CMatchOperator.EQUALS));
-        dataset.replaceColumns(List.of(column(person, "name"), column(city, "name")));
-        return dataset;
-    }
+class J4CDatasetTest extends TestDatabase {
 
     private static List<String> rows(String sql) throws SQLException {
         List<String> rows = new ArrayList<>();
