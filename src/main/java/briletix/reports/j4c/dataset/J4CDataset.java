@@ -437,7 +437,13 @@ public class J4CDataset implements Serializable, Cloneable {
                 i++;
                 // JDBC parameter indexes start at 1, so the index is incremented before
                 // each set.
-                statement.setObject(i, entry.getValue());
+                try {
+                    statement.setObject(i, entry.getValue());
+                } catch (SQLException e) {
+                    // The caller never receives this statement, so it is closed here.
+                    statement.close();
+                    throw e;
+                }
             }
         }
         return statement;
