@@ -79,7 +79,8 @@ public class PrintDesign {
     // earlier value stays.
     printParameters.entrySet().stream().filter(parameter -> parameter.getKey().contains("image_")).forEach(parameter -> {
       JRParameter jrParameter = designParameters.get(parameter.getKey());
-      JRExpression defaultValueExpression = jrParameter.getDefaultValueExpression();
+      // A caller parameter the design does not declare has no default and keeps its value.
+      JRExpression defaultValueExpression = jrParameter == null ? null : jrParameter.getDefaultValueExpression();
       if (defaultValueExpression != null) {
         URL resource = loader.getResource(defaultValueExpression.getText().replaceAll("\"", ""));
         if (resource != null)
@@ -92,7 +93,7 @@ public class PrintDesign {
   public PrintDesign updateSubreports() {
     printParameters.entrySet().stream().filter(parameter -> parameter.getKey().contains("sub_")).forEach(parameter -> {
       JRParameter jrParameter = designParameters.get(parameter.getKey());
-      JRExpression defaultValueExpression = jrParameter.getDefaultValueExpression();
+      JRExpression defaultValueExpression = jrParameter == null ? null : jrParameter.getDefaultValueExpression();
       if (defaultValueExpression != null) {
         // Subreports point at the compiled file beside the named source, e.g. "\"rep/sub.jrxml\""
         // resolves to rep/sub.jasper.

@@ -151,6 +151,21 @@ class ExportPrintTest extends TestDatabase {
     }
 
     @Test
+    void groupsNestInFieldOrder() {
+        J4CObject report = new J4CObject("nested");
+        List<String> names = List.of("a", "b", "c", "d", "e", "f");
+        names.forEach(name -> {
+            J4CField field = new J4CField();
+            field.setText(new J4CText(name));
+            field.setType("java.lang.String");
+            field.setGroup(new J4CGroup());
+            report.getFields().add(field);
+        });
+        DynamicReport dynamicReport = report.build().toDynamicReport(null).get();
+        assertEquals(names, dynamicReport.getColumnsGroups().stream().map(group -> group.getColumnToGroupBy().getName()).collect(Collectors.toList()));
+    }
+
+    @Test
     void printsBeanCollection() throws Exception {
         J4CObject report = new J4CObject("beans");
         J4CField name = new J4CField();
@@ -177,8 +192,10 @@ class ExportPrintTest extends TestDatabase {
         assertTrue(text.contains("Hello") && !text.contains("\"Hello\""), text);
         assertTrue(text.contains("Ana") && !text.contains("Bruno"), text);
 
-        ReportManager.newPrint(defaults(), pdf.toString()).byDesign(List.of(new Parameter("minAge", 10)))
-                .updateParameters().print(connection).toPdf();
+        // image_ and sub_ parameters the design does not declare are passed through as given.
+        ReportManager.newPrint(defaults(), pdf.toString()).byDesign(List.of(new Parameter("minAge", 10),
+                        new Parameter("image_extra", "x.png"), new Parameter("sub_extra", "x.jrxml")))
+                .updateParameters().updateImages().updateSubreports().print(connection).toPdf();
         assertTrue(pdfText(pdf).contains("Bruno"));
 
         ByteArrayOutputStream compiled = new ByteArrayOutputStream();

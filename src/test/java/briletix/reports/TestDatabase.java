@@ -9,6 +9,7 @@ import briletix.reports.j4c.dataset.J4CSQLBuilder;
 import briletix.reports.j4c.dataset.J4CTable;
 
 import java.sql.Connection;
+import java.sql.Date;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
@@ -72,20 +73,21 @@ public abstract class TestDatabase {
     }
 
     /**
-     * brx_city (Lisbon 1, Porto 2) and brx_person: Ana 30 1.5 Lisbon, Bruno 17 2.25 Lisbon,
-     * Carla 45 1.75 Porto, Duarte 60 1.8 Porto.
+     * brx_city (Lisbon 1, Porto 2) and brx_person: Ana 30 1.5 Lisbon 1994-05-01, Bruno 17 2.25
+     * Lisbon 2007-03-02, Carla 45 1.75 Porto 1979-11-20, Duarte 60 1.8 Porto 1964-07-15.
      */
     private static void createTables(Connection connection) throws SQLException {
         try (Statement statement = connection.createStatement()) {
             dropTables(connection);
             statement.execute("CREATE TABLE brx_city (id integer PRIMARY KEY, name varchar(40))");
             statement.execute("CREATE TABLE brx_person (id integer PRIMARY KEY, name varchar(40), age integer,"
-                    + " height double precision, city_id integer REFERENCES brx_city (id))");
+                    + " height double precision, city_id integer REFERENCES brx_city (id), born date)");
         }
         try (PreparedStatement city = connection.prepareStatement("INSERT INTO brx_city VALUES (?, ?)");
-             PreparedStatement person = connection.prepareStatement("INSERT INTO brx_person VALUES (?, ?, ?, ?, ?)")) {
+             PreparedStatement person = connection.prepareStatement("INSERT INTO brx_person VALUES (?, ?, ?, ?, ?, ?)")) {
             Object[][] cities = {{1, "Lisbon"}, {2, "Porto"}};
-            Object[][] people = {{1, "Ana", 30, 1.5, 1}, {2, "Bruno", 17, 2.25, 1}, {3, "Carla", 45, 1.75, 2}, {4, "Duarte", 60, 1.8, 2}};
+            Object[][] people = {{1, "Ana", 30, 1.5, 1, Date.valueOf("1994-05-01")}, {2, "Bruno", 17, 2.25, 1, Date.valueOf("2007-03-02")},
+                    {3, "Carla", 45, 1.75, 2, Date.valueOf("1979-11-20")}, {4, "Duarte", 60, 1.8, 2, Date.valueOf("1964-07-15")}};
             insert(city, cities);
             insert(person, people);
         }

@@ -209,8 +209,8 @@ public class J4CObject implements Serializable, Cloneable {
         this.addField(field);
       }
     } catch (SQLException e) {
-      // By now the fields were cleared, so after an SQL failure they stay empty or hold only the
-      // columns added before it.
+      // The query fails before any field is added or changed, so the old fields are put back.
+      this.fields = oldFields;
       throw new RuntimeException(e);
     }
   }
@@ -326,6 +326,8 @@ public class J4CObject implements Serializable, Cloneable {
       clone.fields = new ArrayList<>(this.getFields());
       clone.page = this.getPage().clone();
       clone.parameters = new HashSet<>(this.getParameters());
+      // template() makes the clone its own template, tied to the clone.
+      clone.template = null;
       return clone;
     } catch (CloneNotSupportedException e) {
       throw new RuntimeException(e);

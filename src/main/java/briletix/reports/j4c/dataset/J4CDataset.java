@@ -153,8 +153,7 @@ public class J4CDataset implements Serializable, Cloneable {
                 iterator.remove();
             }
         }
-        // Removes, by name, every column the table contributed, even if a join added the same
-        // names.
+        // Removes every column the table contributed; other tables' columns of the same names stay.
         table.getColumns().forEach(this::removeColumn);
     }
 
@@ -207,9 +206,8 @@ public class J4CDataset implements Serializable, Cloneable {
     public J4CDataset removeColumn(J4CColumn column) {
         for (Iterator<J4CColumn> iterator = this.getColumns().iterator(); iterator.hasNext(); ) {
             J4CColumn next = iterator.next();
-            // Columns are matched by name only, so every same-named column is removed, whichever
-            // table it belongs to.
-            if (next.getName().equals(column.getName())) {
+            // Columns are matched by table and name, so a same-named column of another table stays.
+            if (next.equals(column)) {
                 iterator.remove();
             }
         }
@@ -431,14 +429,14 @@ public class J4CDataset implements Serializable, Cloneable {
 
         if (sqlObject.hasParameters()){
             int i = 0;
-            Iterator<Map.Entry<String, Object>> iterator = sqlObject.getParameters().entrySet().iterator();
+            Iterator<Object> iterator = sqlObject.getValues().iterator();
             while (iterator.hasNext()) {
-                Map.Entry<String, Object> entry = iterator.next();
+                Object value = iterator.next();
                 i++;
                 // JDBC parameter indexes start at 1, so the index is incremented before
                 // each set.
                 try {
-                    statement.setObject(i, entry.getValue());
+                    statement.setObject(i, value);
                 } catch (SQLException e) {
                     // The caller never receives this statement, so it is closed here.
                     statement.close();
@@ -683,6 +681,8 @@ public class J4CDataset implements Serializable, Cloneable {
 
         private final LinkedHashMap<String, Object> parameters = new LinkedHashMap<>();
 
+        private final List<Object> values = new LinkedList<>();
+
         /**
          * Splits the SQL into tokens at the characters in delims. A token that starts with a
          * single quote keeps its delimiters until the next quote, so quoted text is not split.
@@ -691,7 +691,7 @@ public class J4CDataset implements Serializable, Cloneable {
          * "SELECT a FROM t WHERE id = ?" with parameters {id=<default for its type>}.
          */
         SQLObject(String sql, J4CObject object, int recordLimit) {
-            String delims = " \n\r\t.(),+";
+            String delims = " \n\r\t.(),+=<>!";
             String quotes = "'";
 
             StringBuilder token = new StringBuilder();
@@ -727,8 +727,8 @@ public class J4CDataset implements Serializable, Cloneable {
                     // The value is a default for the parameter's type, not a runtime value. It
                     // lets the query run only to obtain metadata.
                     this.parameters.put(hasParameter.getName(), J4CUtils.defaultValueBy(hasParameter.getType()));
-                    // Replaces every occurrence of the placeholder, and its value is bound at the
-                    // position its name was first inserted into the LinkedHashMap.
+                    // Every occurrence is a token of its own, so each "?" gets its value in order.
+                    this.values.add(this.parameters.get(hasParameter.getName()));
                     newSQL[0] = newSQL[0].replace(p, "?");
                 }
             });
@@ -745,6 +745,13 @@ public class J4CDataset implements Serializable, Cloneable {
 
         public Map<String, Object> getParameters() {
             return this.parameters;
+        }
+
+        /**
+         * The values to bind, one per "?" in getSQLAnsi(), in order.
+         */
+        public List<Object> getValues() {
+            return this.values;
         }
 
     }

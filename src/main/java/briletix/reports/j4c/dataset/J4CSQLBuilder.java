@@ -79,16 +79,17 @@ public class J4CSQLBuilder {
             DatabaseMetaData metaData = connection.getMetaData();
             // A null catalog and schema are not used to narrow the search. Only the "TABLE" type
             // is requested, so views and system tables are left out.
-            ResultSet rs = metaData.getTables(null, schema, null, types);
-            while (rs.next()) {
-                // Column 3 of the getTables result set is TABLE_NAME.
-                String tableName = rs.getString(3);
-                if (autoObserver != null) {
-                    // The observer receives one call per table, in driver order and before
-                    // sorting.
-                    autoObserver.setValue(tableName);
+            try (ResultSet rs = metaData.getTables(null, schema, null, types)) {
+                while (rs.next()) {
+                    // Column 3 of the getTables result set is TABLE_NAME.
+                    String tableName = rs.getString(3);
+                    if (autoObserver != null) {
+                        // The observer receives one call per table, in driver order and before
+                        // sorting.
+                        autoObserver.setValue(tableName);
+                    }
+                    tables.add(new J4CTable(tableName));
                 }
-                tables.add(new J4CTable(tableName));
             }
         } catch (SQLException e) {
             throw new RuntimeException(e);

@@ -14,12 +14,12 @@ import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
 import org.apache.commons.lang3.ArrayUtils;
-import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.lang3.math.NumberUtils;
 import org.eclipse.swt.widgets.Control;
 
@@ -425,7 +425,9 @@ public class J4CWhereCondition implements Serializable {
      */
     private String[] getvaluesTodate() {
         // Entries containing '-' are read as yyyy-MM-dd, and all others as dd/MM/yyyy. Both are
-        // written back as yyyy-MM-dd.
+        // written back as yyyy-MM-dd, as is a date object.
+        if (getUniqueValue() instanceof Date)
+            return new String[]{new SimpleDateFormat("yyyy-MM-dd").format(getUniqueValue())};
         String[] values = getUniqueValue().toString().split(",");
         String[] dateFormated = new String[values.length];
         try {
@@ -438,9 +440,8 @@ public class J4CWhereCondition implements Serializable {
                 }
             }
         } catch (Exception e) {
-            // The exception is only printed. The entry that failed and every later entry stay null
-            // in the result.
-            e.printStackTrace();
+            // An entry in neither format fails the filter rather than leaving null dates in it.
+            throw new RuntimeException(e);
         }
         return dateFormated;
     }
@@ -452,22 +453,20 @@ public class J4CWhereCondition implements Serializable {
      */
     private long[] getvaluesToLong() {
         long[] valuesConverted = null;
-        // Only all-digit entries are converted, because StringUtils.isNumeric rejects signs,
-        // spaces and decimal points. Conversion stops at the first entry that fails, and the
-        // remaining slots stay 0. For example, "10,x,30" gives {10, 0, 0}.
+        // Entries are trimmed and may carry a sign. An entry that is no whole number stays 0 and
+        // the later entries still convert. For example, "10, x,-30" gives {10, 0, -30}.
         if (getUniqueValue().toString().contains(",")) {
             String[] values = getUniqueValue().toString().split(",");
             valuesConverted = new long[values.length];
             for (int i = 0; i < values.length; i++) {
-                if (StringUtils.isNumeric(values[i])) {
-                    valuesConverted[i] = Long.valueOf(values[i]);
-                } else {
-                    break;
+                String value = values[i].trim();
+                if (NumberUtils.isParsable(value) && !value.contains(".")) {
+                    valuesConverted[i] = Long.valueOf(value);
                 }
             }
-        } else if (StringUtils.isNumeric(getUniqueValue().toString())) {
+        } else if (NumberUtils.isParsable(getUniqueValue().toString().trim()) && !getUniqueValue().toString().contains(".")) {
             valuesConverted = new long[1];
-            valuesConverted[0] = Long.valueOf(getUniqueValue().toString());
+            valuesConverted[0] = Long.valueOf(getUniqueValue().toString().trim());
         }
         // A single non-numeric value yields {0}, never an empty array.
         return valuesConverted != null ? valuesConverted : new long[1];
@@ -484,17 +483,16 @@ public class J4CWhereCondition implements Serializable {
             String[] values = getUniqueValue().toString().split(",");
             valuesConverted = new double[values.length];
             for (int i = 0; i < values.length; i++) {
-                // Decimal entries such as "1.5" convert; the first entry that is no number stops
-                // conversion and the remaining slots stay 0.0.
-                if (NumberUtils.isParsable(values[i])) {
-                    valuesConverted[i] = Double.valueOf(values[i]);
-                } else {
-                    break;
+                // Trimmed decimal entries such as " 1.5" convert; an entry that is no number stays
+                // 0.0 and the later entries still convert.
+                String value = values[i].trim();
+                if (NumberUtils.isParsable(value)) {
+                    valuesConverted[i] = Double.valueOf(value);
                 }
             }
-        } else if (NumberUtils.isParsable(getUniqueValue().toString())) {
+        } else if (NumberUtils.isParsable(getUniqueValue().toString().trim())) {
             valuesConverted = new double[1];
-            valuesConverted[0] = Double.valueOf(getUniqueValue().toString());
+            valuesConverted[0] = Double.valueOf(getUniqueValue().toString().trim());
         }
         // A single non-numeric value yields {0.0}, never an empty array.
         return valuesConverted != null ? valuesConverted : new double[1];

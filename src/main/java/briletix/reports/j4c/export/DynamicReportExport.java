@@ -41,6 +41,7 @@ import briletix.reports.j4c.commons.J4CTextMode;
 import java.awt.Color;
 import java.sql.Connection;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Optional;
 
 import net.sf.jasperreports.engine.type.ScaleImageEnum;
@@ -60,7 +61,7 @@ public class DynamicReportExport implements J4CExport<DynamicReport> {
     DynamicReportExport(J4CObject j4CObject, Connection connection) {
         this.j4CObject = j4CObject;
         this.connection = connection;
-        this.mapColumns = new HashMap<>();
+        this.mapColumns = new LinkedHashMap<>();
     }
 
     @Override
@@ -107,7 +108,8 @@ public class DynamicReportExport implements J4CExport<DynamicReport> {
             mapColumns.put(j4CColumn, columnDoes);
         });
 
-        // Groups and footer variables are added in HashMap iteration order, not in field order.
+        // Groups and footer variables are added in field order, so the first grouped field is the
+        // outermost group.
         mapColumns.entrySet().forEach(entry -> {
             J4CField j4CField = entry.getKey();
             AbstractColumn abstractColumn = entry.getValue();
@@ -131,7 +133,7 @@ public class DynamicReportExport implements J4CExport<DynamicReport> {
                     Style valueStyle = toStyle(j4CSummary.getValue());
                     Style labelStyle = toStyle(j4CSummary.getLabel());
                     DJGroupLabel summaryLabel = new DJGroupLabel(j4CSummary.getLabel().getValue(), labelStyle, toPosition(j4CSummary.getLabel().getHorizontalAlignment()));
-                    summaryLabel.setJasperExpression(j4CSummary.getValue().isExpressionValue());
+                    summaryLabel.setJasperExpression(j4CSummary.getLabel().isExpressionValue());
                     // The summary names its column by text value. When no field matches,
                     // getJ4CColumn returns null, and so does mapColumns.get.
                     J4CField summaryColumn = getJ4CColumn(j4CSummary.getColumn());

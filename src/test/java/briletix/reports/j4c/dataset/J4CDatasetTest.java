@@ -2,6 +2,7 @@ package briletix.reports.j4c.dataset;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import briletix.reports.TestDatabase;
 import briletix.reports.j4c.J4CObject;
@@ -15,6 +16,8 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -54,11 +57,30 @@ class J4CDatasetTest extends TestDatabase {
         assertEquals("SELECT name FROM brx_city", dataset.getSql(connection));
     }
 
-    @Test
-    void inFilterOnDecimalColumnKeepsDecimals() throws SQLException {
+    private static String inFilter(String column, Object value) throws SQLException {
         J4CDataset dataset = peopleByCity(new J4CObject(), connection);
-        dataset.addWhere(new J4CWhereCondition(dataset, column(builderTable("brx_person"), "height"), "IN", "1.5,2.25"));
-        assertEquals(List.of("Ana/Lisbon", "Bruno/Lisbon"), rows(dataset.getSql(connection)));
+        dataset.addWhere(new J4CWhereCondition(dataset, column(builderTable("brx_person"), column), "IN", value));
+        return dataset.getSql(connection);
+    }
+
+    @Test
+    void inFiltersConvertEveryEntry() throws SQLException {
+        assertEquals(List.of("Ana/Lisbon", "Bruno/Lisbon"), rows(inFilter("height", "1.5, 2.25")));
+        assertEquals(List.of("Ana/Lisbon", "Carla/Porto"), rows(inFilter("age", "30,x,-5, 45")));
+        assertEquals(List.of("Bruno/Lisbon", "Carla/Porto"), rows(inFilter("born", "2007-03-02, 20/11/1979")));
+        assertEquals(List.of("Ana/Lisbon"), rows(inFilter("born", new GregorianCalendar(1994, Calendar.MAY, 1).getTime())));
+        assertThrows(RuntimeException.class, () -> inFilter("born", "2007-03-02,x"));
+    }
+
+    @Test
+    void removeTableKeepsSameNamedColumnsOfOtherTables() throws SQLException {
+        J4CDataset dataset = new J4CObject().dataset();
+        J4CTable person = builderTable("brx_person");
+        J4CTable city = builderTable("brx_city");
+        dataset.addTable(person);
+        dataset.addTable(city);
+        dataset.removeTable(city);
+        assertEquals(person.getColumns(), dataset.getColumns());
     }
 
     private static J4CTable builderTable(String name) throws SQLException {
@@ -75,7 +97,7 @@ class J4CDatasetTest extends TestDatabase {
 
         J4CTable person = builder.populateTable(new J4CTable("brx_person"));
         assertEquals(List.of("id:java.lang.Integer", "name:java.lang.String", "age:java.lang.Integer",
-                        "height:java.lang.Double", "city_id:java.lang.Integer"),
+                        "height:java.lang.Double", "city_id:java.lang.Integer", "born:java.sql.Date"),
                 person.getColumns().stream().map(c -> c.getName() + ":" + c.getTypeClass()).collect(Collectors.toList()));
 
         J4CTable city = new J4CTable("brx_city");
@@ -97,6 +119,12 @@ class J4CDatasetTest extends TestDatabase {
         List<J4CColumn> columns = dataset.getDataPreviewWithoutRecords(connection);
         assertEquals(List.of("name:java.lang.String", "name:java.lang.String"),
                 columns.stream().map(c -> c.getName() + ":" + c.getTypeClass()).collect(Collectors.toList()));
+
+        // Placeholders written against an operator, and one used twice, are each bound.
+        dataset.setFreeQuery(true);
+        dataset.setSql("SELECT name FROM brx_person WHERE age>=$P{minAge} AND city_id<>$P{city} AND age > $P{minAge}");
+        report.addParameter(new J4CParameter("city", "java.lang.Integer"));
+        assertEquals(4, dataset.getDataPreview(connection).size());
     }
 
     public static class Entity extends J4CEntity {
@@ -126,7 +154,7 @@ class J4CDatasetTest extends TestDatabase {
         assertFalse(stored.getTables().isEmpty());
 
         stored.onRefreshTransientObjects(connection);
-        assertEquals(5, stored.getTables().get(0).getColumns().size());
+        assertEquals(6, stored.getTables().get(0).getColumns().size());
         assertEquals(2, stored.getJoins().get(0).getLeft().getParent().getColumns().size());
         assertEquals(List.of("brx_city.name", "brx_person.name"),
                 stored.getColumns().stream().map(c -> c.getParent().getName() + "." + c.getName()).collect(Collectors.toList()));
