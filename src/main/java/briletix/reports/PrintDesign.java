@@ -2,6 +2,7 @@ package briletix.reports;
 
 import briletix.reports.commons.Functions;
 import briletix.reports.commons.Parameter;
+import briletix.reports.j4c.commons.J4CConstants;
 import briletix.reports.j4c.commons.J4CDatasetType;
 import briletix.reports.j4c.dataset.J4CDataset;
 
@@ -134,7 +135,7 @@ public class PrintDesign {
   }
 
   public String getDatasource() {
-    return jasperDesign.getProperty("DATASOURCE");
+    return jasperDesign.getProperty(J4CConstants.DATASOURCE);
   }
 
   /**
@@ -142,7 +143,7 @@ public class PrintDesign {
    * collection dataset; otherwise, or when the property is absent, returns null.
    */
   public J4CDataset getCollectionDataset() {
-    String property = jasperDesign.getProperty("REPORT_DATASET");
+    String property = jasperDesign.getProperty(J4CConstants.DATASET);
     if (Functions.isExists(property)) {
       List<ReportDataset> datasets = ReportDataset.listFromJson(property);
       ReportDataset reportDataset = ReportDataset.getMain(datasets);

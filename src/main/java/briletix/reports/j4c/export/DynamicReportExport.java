@@ -1,8 +1,10 @@
 package briletix.reports.j4c.export;
 
+import ar.com.fdvs.dj.domain.AutoText;
 import ar.com.fdvs.dj.domain.DJCalculation;
 import ar.com.fdvs.dj.domain.DJGroupLabel;
 import ar.com.fdvs.dj.domain.DynamicReport;
+import ar.com.fdvs.dj.domain.ImageBanner;
 import ar.com.fdvs.dj.domain.Style;
 import ar.com.fdvs.dj.domain.builders.ColumnBuilder;
 import ar.com.fdvs.dj.domain.builders.DynamicReportBuilder;
@@ -33,6 +35,7 @@ import briletix.reports.j4c.J4CText;
 import briletix.reports.j4c.charts.J4CPieChart;
 import briletix.reports.j4c.commons.J4CCalculation;
 import briletix.reports.j4c.commons.J4CChartPosition;
+import briletix.reports.j4c.commons.J4CConstants;
 import briletix.reports.j4c.commons.J4CGroupLayout;
 import briletix.reports.j4c.commons.J4CPageFormat;
 import briletix.reports.j4c.commons.J4CPosition;
@@ -44,6 +47,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Optional;
 
+import net.sf.jasperreports.engine.JRChart;
 import net.sf.jasperreports.engine.type.ScaleImageEnum;
 
 /**
@@ -74,7 +78,7 @@ public class DynamicReportExport implements J4CExport<DynamicReport> {
 
         dynamicReportBuilder.setPrintBackgroundOnOddRows(j4CObject.isConditionalLinesColor());
         if (j4CObject.isPagination()) {
-            dynamicReportBuilder.addAutoText((byte)1, (byte)0, (byte)2);
+            dynamicReportBuilder.addAutoText(AutoText.AUTOTEXT_PAGE_X_SLASH_Y, AutoText.POSITION_FOOTER, AutoText.ALIGNMENT_CENTER);
         }
         dynamicReportBuilder.setDetailHeight(j4CObject.getPage().getLineSpace());
 
@@ -175,20 +179,19 @@ public class DynamicReportExport implements J4CExport<DynamicReport> {
         // The serialized definition and the JNDI data source name go into report properties, with
         // the edited flag set to false.
         String json = j4CObject.build().toJson().get();
-        dynamicReportBuilder.setProperty("DATASOURCE", j4CObject.dataset().getJndiConnection());
-        dynamicReportBuilder.setProperty("J4C_OBJECT", json);
-        dynamicReportBuilder.setProperty("zoom.factor", "50.0");
-        dynamicReportBuilder.setProperty("JASPER_EDITED", Boolean.FALSE.toString());
+        dynamicReportBuilder.setProperty(J4CConstants.DATASOURCE, j4CObject.dataset().getJndiConnection());
+        dynamicReportBuilder.setProperty(J4CConstants.J4C_OBJECT, json);
+        dynamicReportBuilder.setProperty(J4CConstants.ZOOM_FACTOR, "50.0");
+        dynamicReportBuilder.setProperty(J4CConstants.JASPER_EDITED, Boolean.FALSE.toString());
         return dynamicReportBuilder.build();
     }
 
     /**
-     * Only JR type 9 is mapped; every other chart type gives null.
+     * Only the pie chart type is mapped; every other chart type gives null.
      */
     private DJChart toChart(J4CChart j4CChart) {
         switch (j4CChart.getJRType()) {
-            // pie chart
-            case 9:
+            case JRChart.CHART_TYPE_PIE:
                 return toPieChart(new DJPieChartBuilder(), (J4CPieChart) j4CChart);
             default:
                 return null;
@@ -229,14 +232,14 @@ public class DynamicReportExport implements J4CExport<DynamicReport> {
     }
 
     /**
-     * Any position other than HEADER maps to 1.
+     * Any position other than HEADER maps to the footer.
      */
     private byte toChartPosition(J4CChartPosition j4CChartPosition) {
         switch (j4CChartPosition) {
             case HEADER:
-                return 2;
+                return DJChartOptions.POSITION_HEADER;
             default:
-                return 1;
+                return DJChartOptions.POSITION_FOOTER;
         }
     }
 
@@ -285,11 +288,11 @@ public class DynamicReportExport implements J4CExport<DynamicReport> {
     private byte toBannerPosition(J4CPosition position) {
         switch (position) {
             case CENTER:
-                return 2;
+                return ImageBanner.ALIGN_CENTER;
             case RIGHT:
-                return 1;
+                return ImageBanner.ALIGN_RIGHT;
             default:
-                return 0;
+                return ImageBanner.ALIGN_LEFT;
         }
     }
 
