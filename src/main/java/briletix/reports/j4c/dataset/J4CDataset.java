@@ -273,10 +273,10 @@ public class J4CDataset implements Serializable, Cloneable {
             final Table tableLeft = new Table(quoteTableName + jTable.getName() + quoteTableName, jTable.getAs());
 
             J4CColumn rightJoin = join.getRight();
-            J4CTable jTableRigth = rightJoin.getParent();
-            final Table tableRigth = new Table(quoteTableName + jTableRigth.getName() + quoteTableName,
-                    jTableRigth.getAs());
-            select.addJoin(tableLeft, leftJoin.getName(), join.getOperator().getOperator(), tableRigth,
+            J4CTable jTableRight = rightJoin.getParent();
+            final Table tableRight = new Table(quoteTableName + jTableRight.getName() + quoteTableName,
+                    jTableRight.getAs());
+            select.addJoin(tableLeft, leftJoin.getName(), join.getOperator().getOperator(), tableRight,
                     rightJoin.getName());
         });
 
@@ -695,7 +695,7 @@ public class J4CDataset implements Serializable, Cloneable {
             String quotes = "'";
 
             StringBuilder token = new StringBuilder();
-            boolean bool = false;
+            boolean quoted = false;
             LinkedList<String> tokens = new LinkedList<>();
 
             // Quebra o SQL em tokens, mantendo juntos os trechos entre aspas
@@ -703,14 +703,14 @@ public class J4CDataset implements Serializable, Cloneable {
                 if (quotes.indexOf(sql.charAt(i)) != -1) {
                     // A quote at the start of a token opens a quoted run. A quote later in the
                     // token ends the run, so the next delimiter splits again.
-                    bool = token.length() == 0;
+                    quoted = token.length() == 0;
                 }
-                if (delims.indexOf(sql.charAt(i)) == -1 || bool) {
+                if (delims.indexOf(sql.charAt(i)) == -1 || quoted) {
                     token.append(sql.charAt(i));
                 } else if (token.length() > 0) {
                     tokens.add(token.toString());
                     token = new StringBuilder();
-                    bool = false;
+                    quoted = false;
                 }
             }
             if (token.length() > 0) {

@@ -372,7 +372,7 @@ public class J4CWhereCondition implements Serializable {
         J4CTable parent = column.getParent();
         // The table name is wrapped in aspasQuery and aliased with getAs. The column name is used
         // as is.
-        Table table = new io.zatarox.squiggle.Table(aspasQuery + parent.getName() + aspasQuery, parent.getAs());
+        Table table = new Table(aspasQuery + parent.getName() + aspasQuery, parent.getAs());
         Column column = table.getColumn(this.column.getName());
         if (isBetween()) {
             // BETWEEN uses betweenVal1/betweenVal2, not the values held per control.
@@ -400,16 +400,16 @@ public class J4CWhereCondition implements Serializable {
             case "Short":
             case "Integer":
             case "Long":
-                return new InCriteria(table, column.getName(), getvaluesToLong());
+                return new InCriteria(table, column.getName(), getValuesToLong());
 
             case "Float":
             case "Double":
-                return new InCriteria(table, column.getName(), getvaluesToDouble());
+                return new InCriteria(table, column.getName(), getValuesToDouble());
 
             case "Date":
             case "Time":
             case "Timestamp":
-                return new InCriteria(table, column.getName(), getvaluesTodate());
+                return new InCriteria(table, column.getName(), getValuesToDate());
 
             default:
                 // The first value is read as a comma-separated list. For example, "a,b" becomes
@@ -423,7 +423,7 @@ public class J4CWhereCondition implements Serializable {
      *
      * @return String[]
      */
-    private String[] getvaluesTodate() {
+    private String[] getValuesToDate() {
         // Entries containing '-' are read as yyyy-MM-dd, and all others as dd/MM/yyyy. Both are
         // written back as yyyy-MM-dd, as is a date object.
         if (getUniqueValue() instanceof Date)
@@ -451,7 +451,7 @@ public class J4CWhereCondition implements Serializable {
      *
      * @return long[]
      */
-    private long[] getvaluesToLong() {
+    private long[] getValuesToLong() {
         long[] valuesConverted = null;
         // Entries are trimmed and may carry a sign. An entry that is no whole number stays 0 and
         // the later entries still convert. For example, "10, x,-30" gives {10, 0, -30}.
@@ -477,7 +477,7 @@ public class J4CWhereCondition implements Serializable {
      *
      * @return double[]
      */
-    private double[] getvaluesToDouble() {
+    private double[] getValuesToDouble() {
         double[] valuesConverted = null;
         if (getUniqueValue().toString().contains(",")) {
             String[] values = getUniqueValue().toString().split(",");

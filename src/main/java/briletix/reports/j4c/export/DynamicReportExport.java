@@ -99,17 +99,17 @@ public class DynamicReportExport implements J4CExport<DynamicReport> {
 
         // Columns are added in getFields() order. Each field's text value is both the bound
         // property and the column name.
-        j4CObject.getFields().forEach(j4CColumn -> {
-            AbstractColumn columnDoes = ColumnBuilder.getNew()
-                    .setColumnProperty(j4CColumn.getText().getValue(), j4CColumn.getType())
-                    .setStyle(toStyle(j4CColumn.getText()))
-                    .setTitle(j4CColumn.getTitle().getValue())
-                    .setHeaderStyle(toStyle(j4CColumn.getTitle()))
+        j4CObject.getFields().forEach(j4CField -> {
+            AbstractColumn column = ColumnBuilder.getNew()
+                    .setColumnProperty(j4CField.getText().getValue(), j4CField.getType())
+                    .setStyle(toStyle(j4CField.getText()))
+                    .setTitle(j4CField.getTitle().getValue())
+                    .setHeaderStyle(toStyle(j4CField.getTitle()))
                     .build();
-            // The name equals the property, which is the same key getJ4CColumn matches on.
-            columnDoes.setName(j4CColumn.getText().getValue());
-            dynamicReportBuilder.addColumn(columnDoes);
-            mapColumns.put(j4CColumn, columnDoes);
+            // The name equals the property, which is the same key getJ4CField matches on.
+            column.setName(j4CField.getText().getValue());
+            dynamicReportBuilder.addColumn(column);
+            mapColumns.put(j4CField, column);
         });
 
         // Groups and footer variables are added in field order, so the first grouped field is the
@@ -139,9 +139,9 @@ public class DynamicReportExport implements J4CExport<DynamicReport> {
                     DJGroupLabel summaryLabel = new DJGroupLabel(j4CSummary.getLabel().getValue(), labelStyle, toPosition(j4CSummary.getLabel().getHorizontalAlignment()));
                     summaryLabel.setJasperExpression(j4CSummary.getLabel().isExpressionValue());
                     // The summary names its column by text value. When no field matches,
-                    // getJ4CColumn returns null, and so does mapColumns.get.
-                    J4CField summaryColumn = getJ4CColumn(j4CSummary.getColumn());
-                    groupBuilder.addFooterVariable(mapColumns.get(summaryColumn), toCalculation(j4CSummary.getCalculation()), valueStyle, null, summaryLabel);
+                    // getJ4CField returns null, and so does mapColumns.get.
+                    J4CField summaryField = getJ4CField(j4CSummary.getColumn());
+                    groupBuilder.addFooterVariable(mapColumns.get(summaryField), toCalculation(j4CSummary.getCalculation()), valueStyle, null, summaryLabel);
                 });
                 dynamicReportBuilder.addGroup(groupBuilder.build());
             });
@@ -202,8 +202,8 @@ public class DynamicReportExport implements J4CExport<DynamicReport> {
         toBaseChartProperties(pieChartBuilder, j4CChart);
         // Key and series are looked up by field text value, and the key must be a PropertyColumn.
         return pieChartBuilder.setCircular(true)
-                .setKey((PropertyColumn)mapColumns.get(getJ4CColumn(j4CChart.getKey())))
-                .addSerie(mapColumns.get(getJ4CColumn(j4CChart.getSerie())))
+                .setKey((PropertyColumn)mapColumns.get(getJ4CField(j4CChart.getKey())))
+                .addSerie(mapColumns.get(getJ4CField(j4CChart.getSerie())))
                 .build();
     }
 
@@ -429,7 +429,7 @@ public class DynamicReportExport implements J4CExport<DynamicReport> {
      * Returns the first field whose text value equals columnName, or null when none does,
      * including when columnName is null.
      */
-    private J4CField getJ4CColumn(String columnName) {
+    private J4CField getJ4CField(String columnName) {
         // A one-element array lets the lambda pass its result out.
         J4CField[] finalColumn = {null};
         j4CObject.getFields().stream()
