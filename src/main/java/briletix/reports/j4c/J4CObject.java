@@ -194,14 +194,11 @@ public class J4CObject implements Serializable, Cloneable {
 
               // The old text object is reused with the new value, so its other settings carry
               // over; it is changed in place.
-              J4CText j4cTextTemp = new J4CText();
-              j4cTextTemp = fieldOld.getText();
-              j4cTextTemp.setValue(field.getText().getValue());
-              field.setText(j4cTextTemp);
+              J4CText oldText = fieldOld.getText();
+              oldText.setValue(field.getText().getValue());
+              field.setText(oldText);
 
-              j4cTextTemp = new J4CText();
-              j4cTextTemp = fieldOld.getTitle();
-              field.setTitle(j4cTextTemp);
+              field.setTitle(fieldOld.getTitle());
 
             }
           }

@@ -430,12 +430,9 @@ public class DynamicReportExport implements J4CExport<DynamicReport> {
      * including when columnName is null.
      */
     private J4CField getJ4CField(String columnName) {
-        // A one-element array lets the lambda pass its result out.
-        J4CField[] finalColumn = {null};
-        j4CObject.getFields().stream()
+        return j4CObject.getFields().stream()
                 .filter(column -> column.getText().getValue().equals(columnName))
                 .findFirst()
-                .ifPresent(column -> finalColumn[0] = column);
-        return finalColumn[0];
+                .orElse(null);
     }
 }
